@@ -196,7 +196,7 @@ extends Canvas
         int y0 = 0;
         for (int i = 0; i < paragraphs.size(); i++)
         {
-            MenuRenderer.fontNormal.drawText(g, (String)paragraphs.elementAt(i),
+            MenuRenderer.fontNormal.drawString(g, (String)paragraphs.elementAt(i),
                                              margin, yk);
             y0 += MenuRenderer.fontNormal.lineHeight + lineSpacing;
             yk += MenuRenderer.fontNormal.lineHeight + lineSpacing;
@@ -209,7 +209,7 @@ extends Canvas
         Vector paragraphs2 = BitmapFont.splitLines("\n", MenuRenderer.fontNormal.wrapText(result, width - margin - scrollbarWidth - 2));
         for (int i = 0; i < paragraphs2.size(); i++)
         {
-            MenuRenderer.fontNormal.drawText(g, (String)paragraphs2.elementAt(i),
+            MenuRenderer.fontNormal.drawString(g, (String)paragraphs2.elementAt(i),
                                              margin, yk);
             y0 += MenuRenderer.fontNormal.lineHeight + lineSpacing;
             yk += MenuRenderer.fontNormal.lineHeight + lineSpacing;
@@ -308,7 +308,7 @@ extends Canvas
                     }
                     else
                     {
-                        listener.handleCanvasAction(this, optionA);
+                        listener.onAction(this, optionA);
                     }
                 }
             }
@@ -332,7 +332,7 @@ extends Canvas
                 }
                 else
                 {
-                    listener.handleCanvasAction(this, optionB);
+                    listener.onAction(this, optionB);
                 }
             }
         }

@@ -62,8 +62,8 @@ public final class ItemListCanvas extends Canvas {
     }
 
     public final void addLine(String text, Image img) {
-        Vector lines= BitmapFont.split("\n",
-                MenuRenderer.fontNormal.wrap(text, viewWidth
+        Vector lines= BitmapFont.splitLines("\n",
+                MenuRenderer.fontNormal.wrapText(text, viewWidth
                         - scrollBarWidth - leftMargin - 2));
         wrappedItems.addElement(lines);
         itemImages.addElement(img);
@@ -156,9 +156,9 @@ public final class ItemListCanvas extends Canvas {
 
                 if(lineY <= drawHeight && lineY + lineHeight >= 0){
                     if(selectedIndex == i){
-                        MenuRenderer.fontInverted.drawText(g, line, leftMargin, lineY);
+                        MenuRenderer.fontInverted.drawString(g, line, leftMargin, lineY);
                     }else{
-                        MenuRenderer.fontNormal.drawText(g, line, leftMargin, lineY);
+                        MenuRenderer.fontNormal.drawString(g, line, leftMargin, lineY);
                     }
                 }
                 lineY+= lineHeight;

@@ -583,7 +583,7 @@ public final class MenuCanvas extends Canvas {
         }
         
         // Draw menu bar with all rendering (menu bar, context menus)
-        MenuRenderer.drawMenu(g, this.viewWidth, this.viewHeight, this.leftMenuItems, this.rightMenuItems,
+        MenuRenderer.drawMenuBar(g, this.viewWidth, this.viewHeight, this.leftMenuItems, this.rightMenuItems,
             this.leftPressed, this.rightPressed, this.leftMenuOpen, this.rightMenuOpen, this.menuSelection, this.overlayVisible);
     }
     
@@ -643,7 +643,7 @@ public final class MenuCanvas extends Canvas {
 		            } else if (this.rightMenuOpen) {
 	        			this.rightMenuOpen = false;
 		            } else {
-	            		listener.onCanvasEvent(this, actionLeft);
+	            		listener.onAction(this, actionLeft);
 	            	}
 		        }
 		        this.repaint();
@@ -657,7 +657,7 @@ public final class MenuCanvas extends Canvas {
 			                this.menuSelection = 0;
 			                this.rightMenuOpen = true;
 		            } else {
-	            		listener.onCanvasEvent(this, actionRight);
+	            		listener.onAction(this, actionRight);
 		            }
 				}
 			        this.repaint();
@@ -714,12 +714,12 @@ public final class MenuCanvas extends Canvas {
             } else {
                 this.toggleCheck();
                 if (this.itemGroups.size() > 0 && this.listener != null) {
-                    this.listener.onCanvasEvent(this, actionSelect);
+                    this.listener.onAction(this, actionSelect);
                 }
             }
             this.repaint();
         } else if (this.listener != null) {
-            this.listener.onCanvasEvent(this, keyCode);
+            this.listener.onAction(this, keyCode);
         }
     }
 

@@ -11,9 +11,9 @@ public final class MenuRenderer {
   public static Image checkImage;
   public static Image loadingImage;
 
-  public static PixelFont fontNormal = null;
-  public static PixelFont fontInverted = null;
-  public static PixelFont fontBold = null;
+  public static BitmapFont fontNormal = null;
+  public static BitmapFont fontInverted = null;
+  public static BitmapFont fontBold = null;
 
   public static int screenWidth = 0;
   public static int screenHeight = 0;
@@ -23,15 +23,15 @@ public final class MenuRenderer {
   private static int highlightColor = 0x333333;
 
   public static void loadResources() {
-    meshImage   = ResourceLoader.loadImage("/mesh.png");
-    popupImage  = ResourceLoader.loadImage("/popup.png");
-    radioImage  = ResourceLoader.loadImage("/ui_radio.png");
-    checkImage  = ResourceLoader.loadImage("/ui_check.png");
-    loadingImage = ResourceLoader.loadImage("/ui_loading.png");
+    meshImage   = ResourceUtils.loadImage("/mesh.png");
+    popupImage  = ResourceUtils.loadImage("/popup.png");
+    radioImage  = ResourceUtils.loadImage("/ui_radio.png");
+    checkImage  = ResourceUtils.loadImage("/ui_check.png");
+    loadingImage = ResourceUtils.loadImage("/ui_loading.png");
 
-    fontNormal   = new PixelFont("/fonts/franklin_pixel_17pt");
-    fontInverted = new PixelFont("/fonts/franklin_pixel_17pt_inv");
-    fontBold     = new PixelFont("/fonts/franklin_pixel_17pt_bold");
+    fontNormal   = new BitmapFont("/fonts/franklin_pixel_17pt");
+    fontInverted = new BitmapFont("/fonts/franklin_pixel_17pt_inv");
+    fontBold     = new BitmapFont("/fonts/franklin_pixel_17pt_bold");
   }
 
   public static void setScreenSize(int w, int h) {
@@ -45,7 +45,7 @@ public final class MenuRenderer {
 
   // When usenormal2 is set, only an "OK" soft key is drawn on the right side.
   public static void drawMenuBar(Graphics g, int screenW, int barY, Vector leftItems, Vector rightItems, boolean focused, boolean menuFocused, boolean leftMenuOpen, boolean rightMenuOpen, int selectedItemIndex, boolean usenormal2) {
-    int menuHeight = fontNormal.height + 8;
+    int menuHeight = fontNormal.lineHeight + 8;
     barY = barY - menuHeight;
 
     if (leftItems.size() > 0 || rightItems.size() > 0) {
@@ -75,7 +75,7 @@ public final class MenuRenderer {
         } else {
           fontNormal.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
         }
-        menuHeight = leftItems.size() * (fontNormal.height + 8);
+        menuHeight = leftItems.size() * (fontNormal.lineHeight + 8);
         barY = barY - menuHeight - 2;
         g.setColor(barColor);
         g.fillRect(1, barY, 70, menuHeight);
@@ -86,12 +86,12 @@ public final class MenuRenderer {
         for (int i = 0; i < leftItems.size(); i++) {
           if (i == selectedItemIndex) {
             g.setColor(highlightColor);
-            g.fillRect(1, barY - 4, 70, fontNormal.height + 8);
+            g.fillRect(1, barY - 4, 70, fontNormal.lineHeight + 8);
             fontInverted.drawString(g, (String) leftItems.elementAt(i), 5, barY);
           } else {
             fontNormal.drawString(g, (String) leftItems.elementAt(i), 5, barY);
           }
-          barY += fontNormal.height + 8;
+          barY += fontNormal.lineHeight + 8;
         }
       } else if (rightMenuOpen) {
         if (focused) {
@@ -104,7 +104,7 @@ public final class MenuRenderer {
         } else {
           fontNormal.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
         }
-        menuHeight = rightItems.size() * (fontNormal.height + 8);
+        menuHeight = rightItems.size() * (fontNormal.lineHeight + 8);
         barY = barY - menuHeight - 2;
         g.setColor(barColor);
         g.fillRect(screenW - 70 - 2, barY, 70, menuHeight);
@@ -115,12 +115,12 @@ public final class MenuRenderer {
         for (int i = 0; i < rightItems.size(); i++) {
           if (i == selectedItemIndex) {
             g.setColor(highlightColor);
-            g.fillRect(screenW - 70 - 2, barY - 4, 70, fontNormal.height + 8);
+            g.fillRect(screenW - 70 - 2, barY - 4, 70, fontNormal.lineHeight + 8);
             fontInverted.drawString(g, (String) rightItems.elementAt(i), screenW - 70 + 5, barY);
           } else {
             fontNormal.drawString(g, (String) rightItems.elementAt(i), screenW - 70 + 5, barY);
           }
-          barY += fontNormal.height + 8;
+          barY += fontNormal.lineHeight + 8;
         }
       } else {
         if (leftItems.size() > 1) {

@@ -86,11 +86,11 @@ public final class UnitSelectCanvas extends Canvas {
         }else{
             helpTextTmp= heightHelpText;
         }
-        Vector lines= BitmapFont.split("\n",
-                MenuRenderer.fontNormal.wrap(helpTextTmp,
+        Vector lines= BitmapFont.splitLines("\n",
+                MenuRenderer.fontNormal.wrapText(helpTextTmp,
                         viewWidth - leftMargin - 2));
         for(int i= 0;i < lines.size();i++){
-            MenuRenderer.fontNormal.drawText(g, (String)lines.elementAt(i),
+            MenuRenderer.fontNormal.drawString(g, (String)lines.elementAt(i),
                     leftMargin, y);
             y+= MenuRenderer.fontNormal.lineHeight + spacing;
         }
@@ -100,11 +100,11 @@ public final class UnitSelectCanvas extends Canvas {
         y+= 5;
 
         if(mode == MODE_UNITS){
-            MenuRenderer.fontNormal.drawText(g, "Units", leftMargin, y);
+            MenuRenderer.fontNormal.drawString(g, "Units", leftMargin, y);
             y+= MenuRenderer.fontNormal.lineHeight + spacing;
             g.drawRect(leftMargin, y, viewWidth - leftMargin - 6,
                     MenuRenderer.fontNormal.lineHeight + 6);
-            MenuRenderer.fontNormal.drawText(g, unitLabel, leftMargin + 4,
+            MenuRenderer.fontNormal.drawString(g, unitLabel, leftMargin + 4,
                     y + 4);
             g.setColor(0xffffff);
             g.fillRect(viewWidth - leftMargin - 19, y + 1, 18,
@@ -120,7 +120,7 @@ public final class UnitSelectCanvas extends Canvas {
                     MenuRenderer.fontNormal.lineHeight + 8);
             g.setColor(colorText);
         }else{
-            MenuRenderer.fontNormal.drawText(g,
+            MenuRenderer.fontNormal.drawString(g,
                     "Height (" + heightUnits[unitIndex] + ")", leftMargin, y);
             y+= MenuRenderer.fontNormal.lineHeight + spacing;
             if(selectedField == 0){
@@ -130,7 +130,7 @@ public final class UnitSelectCanvas extends Canvas {
                 g.drawRect(leftMargin - 1, y - 1, viewWidth - leftMargin - 4,
                         MenuRenderer.fontNormal.lineHeight + 8);
                 g.setColor(colorText);
-                MenuRenderer.fontNormal.drawText(g, heightValue, leftMargin + 4,
+                MenuRenderer.fontNormal.drawString(g, heightValue, leftMargin + 4,
                         y + 4);
                 g.drawLine(viewWidth - leftMargin - 19, y,
                         viewWidth - leftMargin - 19,
@@ -143,7 +143,7 @@ public final class UnitSelectCanvas extends Canvas {
                         viewWidth - leftMargin - 19,
                         y + MenuRenderer.fontNormal.lineHeight + 6);
                 g.setColor(colorDimmedText);
-                MenuRenderer.fontNormal.drawText(g, heightValue, leftMargin + 4,
+                MenuRenderer.fontNormal.drawString(g, heightValue, leftMargin + 4,
                         y + 4);
             }
             g.setColor(colorLine);
@@ -153,7 +153,7 @@ public final class UnitSelectCanvas extends Canvas {
             g.drawImage(spacerImage, 0, y, g.TOP | g.LEFT);
             y+= spacerImage.getHeight();
             y+= 2 + spacing;
-            MenuRenderer.fontNormal.drawText(g,
+            MenuRenderer.fontNormal.drawString(g,
                     "Weight (" + weightUnits[unitIndex] + ")", leftMargin, y);
             y+= MenuRenderer.fontNormal.lineHeight + spacing;
             if(selectedField == 1){
@@ -163,7 +163,7 @@ public final class UnitSelectCanvas extends Canvas {
                 g.drawRect(leftMargin - 1, y - 1, viewWidth - leftMargin - 4,
                         MenuRenderer.fontNormal.lineHeight + 8);
                 g.setColor(colorText);
-                MenuRenderer.fontNormal.drawText(g, weightValue, leftMargin + 4,
+                MenuRenderer.fontNormal.drawString(g, weightValue, leftMargin + 4,
                         y + 4);
                 g.drawLine(viewWidth - leftMargin - 19, y,
                         viewWidth - leftMargin - 19,
@@ -176,7 +176,7 @@ public final class UnitSelectCanvas extends Canvas {
                         viewWidth - leftMargin - 19,
                         y + MenuRenderer.fontNormal.lineHeight + 6);
                 g.setColor(colorDimmedText);
-                MenuRenderer.fontNormal.drawText(g, weightValue, leftMargin + 4,
+                MenuRenderer.fontNormal.drawString(g, weightValue, leftMargin + 4,
                         y + 4);
             }
             g.setColor(colorLine);

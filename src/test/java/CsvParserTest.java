@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class CsvParserTest {
+
+    @Test
+    public void parseCsvLineJoinsAQuotedFieldAndUnescapesQuotesAndNewlines() {
+        Vector v = CsvParser.parseCsvLine("\"Milk, whole\",a \\\"b\\\",x\\ny,");
+        assertEquals(3, v.size());
+        assertEquals("Milk, whole", v.elementAt(0));
+        assertEquals("a \"b\"", v.elementAt(1));
+        assertEquals("x\ny", v.elementAt(2));
+        v = CsvParser.parseCsvLine("Apple,100,,52");
+        assertEquals(4, v.size());
+        assertEquals("", v.elementAt(2));
+        assertEquals("52", v.elementAt(3));
+    }
+
+    @Test
+    public void fieldSpecOnABadLineKeepsTheNameAndLeavesTheSizeAtZero() {
+        FieldSpec spec = new FieldSpec("65,wide,17");
+        assertEquals("65", spec.name);
+        assertEquals(0, spec.width);
+        spec = new FieldSpec("66");
+        assertEquals("66", spec.name);
+        assertEquals(0, spec.height);
+        spec = new FieldSpec(" 67 , 9 , 17 ");
+        assertEquals(9, spec.width);
+        assertEquals(17, spec.height);
+    }
+}
