@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -8,14 +10,19 @@ import javax.microedition.midlet.MIDlet;
  * The MIDlet: starts with the splash screen, then the main menu;
  * every canvas reports its actions back here.
  */
-public final class CalorieCounter extends MIDlet {
+public final class CalorieCounter extends MIDlet implements Runnable {
+
+    private static final String GI_NOTE = "The GI (glycaemic index) tells how fast a food raises blood sugar: "
+            + "low 55 or less, medium 56 to 69, high 70 or more.";
 
     private Display display;
     private Image headerImage;
     private boolean started = false, splashFinished = false;
 
-    private ItemListCanvas mainMenu;
+    private ItemListCanvas mainMenu, foodList;
+    private MenuCanvas foodDetail;
     private SpriteCanvas about;
+    private Vector foods = new Vector();
 
     protected void startApp() {
         if (started) {
@@ -38,6 +45,15 @@ public final class CalorieCounter extends MIDlet {
         mainMenu.addTextLine("BMI Calculator");
         mainMenu.addTopItem("About");
         mainMenu.addTopItem("Exit");
+
+        foodList = newList("View");
+        foodList.addTopItem("Back");
+
+        foodDetail = new MenuCanvas();
+        foodDetail.setHeaderImage(headerImage);
+        foodDetail.addLeftMenuItem("Back");
+        foodDetail.addRightMenuItem("GI");
+        foodDetail.listener = this;
 
         about = new SpriteCanvas("/about.png", 96, 4, 0xFFFFFF, 1);
         about.listener = this;
@@ -69,11 +85,62 @@ public final class CalorieCounter extends MIDlet {
         }
     }
 
+    private void showFoods() {
+        display.setCurrent(foodList);
+        if (foods.size() == 0) {
+            foodList.setInputLocked(true);
+            new Thread(this).start();
+        }
+    }
+
+    // Reads the foods while the list is locked; the names join the list on the event thread
+    public void run() {
+        Vector lines = BitmapFont.splitLines("\n", ResourceUtils.loadText("/foods.csv"));
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.elementAt(i);
+            if (line.trim().length() > 0) {
+                foods.addElement(new NutritionInfo(line));
+            }
+        }
+        display.callSerially(new Runnable() {
+            public void run() {
+                for (int i = 0; i < foods.size(); i++) {
+                    foodList.addTextLine(((NutritionInfo) foods.elementAt(i)).getName());
+                }
+                foodList.setInputLocked(false);
+            }
+        });
+    }
+
+    private void showFood(NutritionInfo food) {
+        foodDetail.setSecondText(food.getName());
+        foodDetail.setFirstText(food.toString());
+        display.setCurrent(foodDetail);
+    }
+
     public void spriteDismissed() {
         display.setCurrent(mainMenu);
     }
 
     public void onAction(Canvas c, int action) {
+        boolean open = action == ItemListCanvas.openAction || action == ItemListCanvas.nextAction;
+        if (c == mainMenu && open) {
+            if (mainMenu.selectedIndex == 0) {
+                showFoods();
+            }
+        } else if (c == foodList) {
+            if (action == ItemListCanvas.backAction) {
+                display.setCurrent(mainMenu);
+            } else if (open) {
+                showFood((NutritionInfo) foods.elementAt(foodList.selectedIndex));
+            }
+        } else if (c == foodDetail) {
+            if (action == MenuCanvas.actionLeft) {
+                display.setCurrent(foodList);
+            } else if (action == MenuCanvas.actionRight) {
+                foodDetail.showOverlay(GI_NOTE);
+            }
+        }
     }
 
     // An entry of a soft key menu
