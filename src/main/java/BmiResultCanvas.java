@@ -47,6 +47,7 @@ extends Canvas
         setFullScreenMode(true);
 
         this.headerImage = headerImage;
+        listener = l;
         this.width = MenuRenderer.screenWidth;
         this.height = MenuRenderer.screenHeight;
         unitMode = 0; // National
@@ -133,9 +134,9 @@ extends Canvas
 
         String suffix = null;
         if (bmiSuffix < 10)
-            suffix = Integer.toString(bmiSuffix);
+            suffix = Integer.toString(1000000 + bmiSuffix).substring(1, 3);
         else
-            suffix = Integer.toString(bmiSuffix).substring(0, 2);
+            suffix = Integer.toString(1000000 + bmiSuffix).substring(1, 3);
 
         int bmi1dp = Integer.parseInt(suffix);
 

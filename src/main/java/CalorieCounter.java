@@ -14,13 +14,18 @@ public final class CalorieCounter extends MIDlet implements Runnable {
 
     private static final String GI_NOTE = "The GI (glycaemic index) tells how fast a food raises blood sugar: "
             + "low 55 or less, medium 56 to 69, high 70 or more.";
+    // The BMI choice: unit system, height and weight indexes, one byte each
+    private static final String RECORD_NAME = "bmi";
 
     private Display display;
     private Image headerImage;
     private boolean started = false, splashFinished = false;
 
-    private ItemListCanvas mainMenu, foodList;
+    private ItemListCanvas mainMenu, foodList, picker;
     private MenuCanvas foodDetail;
+    private UnitSelectCanvas unitSelect;
+    private BmiResultCanvas bmiResult;
+    private int unitIndex = 0, heightIndex = 0, weightIndex = 0;
     private SpriteCanvas about;
     private Vector foods = new Vector();
 
@@ -54,6 +59,25 @@ public final class CalorieCounter extends MIDlet implements Runnable {
         foodDetail.addLeftMenuItem("Back");
         foodDetail.addRightMenuItem("GI");
         foodDetail.listener = this;
+
+        picker = newList("Select");
+        picker.addTopItem("Back");
+
+        unitSelect = new UnitSelectCanvas(this, headerImage);
+        unitSelect.addTopItem("Back");
+        unitSelect.addBottomItem("Next");
+
+        bmiResult = new BmiResultCanvas(this, headerImage);
+        bmiResult.addTopMessage("Back");
+        bmiResult.addBottomMessage("Menu");
+
+        if (RecordStorage.recordStoreExists(RECORD_NAME)) {
+            byte[] data = RecordStorage.loadRecord(RECORD_NAME);
+            unitIndex = data[0];
+            heightIndex = data[1];
+            weightIndex = data[2];
+        }
+        showChoice();
 
         about = new SpriteCanvas("/about.png", 96, 4, 0xFFFFFF, 1);
         about.listener = this;
@@ -127,6 +151,9 @@ public final class CalorieCounter extends MIDlet implements Runnable {
         if (c == mainMenu && open) {
             if (mainMenu.selectedIndex == 0) {
                 showFoods();
+            } else {
+                unitSelect.setMode(UnitSelectCanvas.MODE_UNITS);
+                display.setCurrent(unitSelect);
             }
         } else if (c == foodList) {
             if (action == ItemListCanvas.backAction) {
@@ -140,7 +167,92 @@ public final class CalorieCounter extends MIDlet implements Runnable {
             } else if (action == MenuCanvas.actionRight) {
                 foodDetail.showOverlay(GI_NOTE);
             }
+        } else if (c == unitSelect) {
+            if (action == UnitSelectCanvas.openAction) {
+                showPicker();
+            } else if (unitSelect.mode == UnitSelectCanvas.MODE_UNITS) {
+                if (action == UnitSelectCanvas.backAction) {
+                    display.setCurrent(mainMenu);
+                } else if (action == UnitSelectCanvas.nextAction) {
+                    unitSelect.setMode(UnitSelectCanvas.MODE_WEIGHT);
+                }
+            } else if (action == UnitSelectCanvas.backAction) {
+                unitSelect.setMode(UnitSelectCanvas.MODE_UNITS);
+            } else if (action == UnitSelectCanvas.nextAction) {
+                showResult();
+            }
+        } else if (c == picker) {
+            if (open) {
+                if (unitSelect.mode == UnitSelectCanvas.MODE_UNITS) {
+                    unitIndex = picker.selectedIndex;
+                } else if (unitSelect.selectedField == 0) {
+                    heightIndex = picker.selectedIndex;
+                } else {
+                    weightIndex = picker.selectedIndex;
+                }
+                showChoice();
+            }
+            display.setCurrent(unitSelect);
+        } else if (c == bmiResult) {
+            if (action == BmiResultCanvas.optionA) {
+                display.setCurrent(unitSelect);
+            } else if (action == BmiResultCanvas.optionB) {
+                display.setCurrent(mainMenu);
+            }
         }
+    }
+
+    // The lists follow BmiResultCanvas's arithmetic: 36 heights, 88 weights
+    private void showPicker() {
+        picker.reset();
+        if (unitSelect.mode == UnitSelectCanvas.MODE_UNITS) {
+            for (int i = 0; i < unitSelect.unitOptions.length; i++) {
+                picker.addTextLine(unitSelect.unitOptions[i]);
+            }
+        } else if (unitSelect.selectedField == 0) {
+            for (int i = 0; i < 36; i++) {
+                picker.addTextLine(heightText(i));
+            }
+        } else {
+            for (int i = 0; i < 88; i++) {
+                picker.addTextLine(weightText(i));
+            }
+        }
+        display.setCurrent(picker);
+    }
+
+    private String heightText(int i) {
+        if (unitIndex == 2) {
+            int cm = 126 + 3 * i;
+            return cm / 100 + "." + (cm % 100 < 10 ? "0" : "") + cm % 100 + " m";
+        }
+        return (49 + i) / 12 + "'" + (49 + i) % 12 + "\"";
+    }
+
+    private String weightText(int i) {
+        if (unitIndex == 0) {
+            return (80 + 4 * i) + " lbs";
+        } else if (unitIndex == 1) {
+            int lbs = 84 + 7 * i / 2;
+            return lbs / 14 + " st " + lbs % 14 + " lbs";
+        }
+        return (70 + 4 * i) / 2 + " kg";
+    }
+
+    // The BMI fields show the chosen indexes in the chosen units
+    private void showChoice() {
+        unitSelect.setUnitIndex(unitIndex);
+        unitSelect.heightValue = heightText(heightIndex);
+        unitSelect.weightValue = weightText(weightIndex);
+    }
+
+    private void showResult() {
+        bmiResult.unitMode = unitIndex;
+        bmiResult.heightIndex = heightIndex;
+        bmiResult.weightIndex = weightIndex;
+        bmiResult.resetScroll();
+        RecordStorage.saveRecord(new byte[] {(byte) unitIndex, (byte) heightIndex, (byte) weightIndex}, RECORD_NAME);
+        display.setCurrent(bmiResult);
     }
 
     // An entry of a soft key menu

@@ -16,7 +16,7 @@ public final class UnitSelectCanvas extends Canvas {
 
     public int selectedField= 0;
 
-    private String[] unitOptions= {
+    public String[] unitOptions= {
             "Imperial (lbs, feet/inch)",
             "Imperial (stone/lbs, feet/inch)",
             "Metric (kg, m)"};
@@ -42,6 +42,7 @@ public final class UnitSelectCanvas extends Canvas {
     public UnitSelectCanvas(CalorieCounter parent, Image hdr) {
         setFullScreenMode(true);
         this.headerImage= hdr;
+        owner= parent;
         viewWidth= MenuRenderer.screenWidth;
         viewHeight= MenuRenderer.screenHeight;
         lineImage= ResourceUtils.loadImage("/line.png");
