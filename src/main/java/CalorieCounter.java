@@ -25,9 +25,9 @@ public final class CalorieCounter extends MIDlet implements Runnable {
     private MenuCanvas foodDetail;
     private UnitSelectCanvas unitSelect;
     private BmiResultCanvas bmiResult;
-    private int unitIndex = 0, heightIndex = 0, weightIndex = 0;
     private SpriteCanvas about;
     private Vector foods = new Vector();
+    private int unitIndex = 0, heightIndex = 0, weightIndex = 0;
 
     protected void startApp() {
         if (started) {
