@@ -12,6 +12,8 @@ public final class CsvParser {
                 if (endedInString) {
                     items.addElement(unescapeField(pushback + line.substring(0,
                             line.length() - 1)));
+                } else if (line.length() > 1 && line.startsWith("\"") && line.endsWith("\"") && !line.endsWith("\\\"")) {
+                    items.addElement(unescapeField(line.substring(1, line.length() - 1)));
                 } else {
                     items.addElement(unescapeField(line));
                 }

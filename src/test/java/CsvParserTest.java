@@ -17,6 +17,8 @@ public class CsvParserTest {
         assertEquals(4, v.size());
         assertEquals("", v.elementAt(2));
         assertEquals("52", v.elementAt(3));
+        v = CsvParser.parseCsvLine("Tea,\"0.7\"");
+        assertEquals("0.7", v.elementAt(1));
     }
 
     @Test
