@@ -22,7 +22,7 @@ public final class NutritionInfo {
             }
         } catch (Exception e) {
             System.out.println("Field size mismatch: " + values[0]);
-            values[index]= "";
+            while (index < labels.length) values[index++]= "";
         }
     }
 

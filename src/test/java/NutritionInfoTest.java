@@ -10,5 +10,7 @@ public class NutritionInfoTest {
         assertEquals("Milk, whole", food.getName());
         assertEquals("Quantity: 100g/ml\nGI Value: \nCalories: 64 kcal\nFat: n/a\nSaturated Fat: 2.3g\n"
                 + "Cholesterol: 10mg\nSugar: 4.7g\nCarbohydrates: 4.7g\n", food.toString());
+        assertEquals("Quantity: 250g/ml\nGI Value: \nCalories: \nFat: \nSaturated Fat: \nCholesterol: \nSugar: \n"
+                + "Carbohydrates: \n", new NutritionInfo("Water,250").toString());
     }
 }
