@@ -154,13 +154,19 @@ implements Runnable
   public final void keyReleased(int key)
   {
     if (listener != null)
+    {
+      thread = null;
       listener.spriteDismissed();
+    }
   }
 
   public final void pointerPressed(int x, int y)
   {
     if (listener != null)
+    {
+      thread = null;
       listener.spriteDismissed();
+    }
   }
 
   public final void releaseImage()

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -46,7 +47,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void aboutAnimatesUntilAKeyBringsBackTheMainMenu() throws Exception {
+    public void aboutAnimatesUntilAKeyStopsItAndBringsBackTheMainMenu() throws Exception {
         Object app = Phone.startToMainMenu();
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
@@ -55,8 +56,11 @@ public class MainMenuTest {
         Object frame = Phone.get(about, "currAnimFrame");
         Thread.sleep(120);
         assertNotEquals(frame, Phone.get(about, "currAnimFrame"));
+        Thread animation = (Thread) Phone.get(about, "thread");
         Phone.press('5');
         assertSame(Phone.get(app, "mainMenu"), Phone.current());
+        animation.join(1000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
