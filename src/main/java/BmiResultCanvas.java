@@ -134,7 +134,7 @@ extends Canvas
 
         String suffix = null;
         if (bmiSuffix < 10)
-            suffix = Integer.toString(1000000 + bmiSuffix).substring(1, 3);
+            suffix = "00";
         else
             suffix = Integer.toString(1000000 + bmiSuffix).substring(1, 3);
 
