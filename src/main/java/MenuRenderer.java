@@ -39,38 +39,38 @@ public final class MenuRenderer {
     screenHeight = h;
   }
 
-  public static void drawMenu(Graphics g, int screenW, int barY, Vector leftItems, Vector rightItems, boolean focused, boolean menuFocused, boolean leftMenuOpen, boolean rightMenuOpen, int selectedItemIndex) {
-    drawMenuBar(g, screenW, barY, leftItems, rightItems, focused, menuFocused, leftMenuOpen, rightMenuOpen, selectedItemIndex, false);
+  public static void drawMenu(Graphics g, int screenW, int barY, Vector leftItems, Vector rightItems, boolean leftPressed, boolean rightPressed, boolean leftMenuOpen, boolean rightMenuOpen, int selectedItemIndex) {
+    drawMenuBar(g, screenW, barY, leftItems, rightItems, leftPressed, rightPressed, leftMenuOpen, rightMenuOpen, selectedItemIndex, false);
   }
 
-  // When usenormal2 is set, only an "OK" soft key is drawn on the right side.
-  public static void drawMenuBar(Graphics g, int screenW, int barY, Vector leftItems, Vector rightItems, boolean focused, boolean menuFocused, boolean leftMenuOpen, boolean rightMenuOpen, int selectedItemIndex, boolean usenormal2) {
+  // When okOnly is set, only an "OK" soft key is drawn on the right side.
+  public static void drawMenuBar(Graphics g, int screenW, int barY, Vector leftItems, Vector rightItems, boolean leftPressed, boolean rightPressed, boolean leftMenuOpen, boolean rightMenuOpen, int selectedItemIndex, boolean okOnly) {
     int menuHeight = fontNormal.lineHeight + 8;
     barY = barY - menuHeight;
 
     if (leftItems.size() > 0 || rightItems.size() > 0) {
       g.setColor(barColor);
       g.fillRect(0, barY, screenW, menuHeight);
-      if (focused || menuFocused) {
+      if (leftPressed || rightPressed) {
         g.setColor(highlightColor);
-        if (focused && leftItems.size() > 0) g.fillRect(0, barY, screenW / 2, menuHeight);
-        if (menuFocused && rightItems.size() > 0) g.fillRect(screenW / 2, barY, screenW / 2, menuHeight);
+        if (leftPressed && leftItems.size() > 0) g.fillRect(0, barY, screenW / 2, menuHeight);
+        if (rightPressed && rightItems.size() > 0) g.fillRect(screenW / 2, barY, screenW / 2, menuHeight);
       }
       g.setColor(highlightColor);
       g.drawLine(screenW / 2, barY, screenW / 2, barY + menuHeight);
-      if (usenormal2) {
-        if (menuFocused) {
+      if (okOnly) {
+        if (rightPressed) {
           fontInverted.drawString(g, "OK", screenW - fontNormal.stringWidth("OK") - 3, barY + 4);
         } else {
           fontNormal.drawString(g, "OK", screenW - fontNormal.stringWidth("OK") - 3, barY + 4);
         }
       } else if (leftMenuOpen) {
-        if (focused) {
+        if (leftPressed) {
           fontInverted.drawString(g, "Select", 3, barY + 4);
         } else {
           fontNormal.drawString(g, "Select", 3, barY + 4);
         }
-        if (menuFocused) {
+        if (rightPressed) {
           fontInverted.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
         } else {
           fontNormal.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
@@ -94,12 +94,12 @@ public final class MenuRenderer {
           barY += fontNormal.lineHeight + 8;
         }
       } else if (rightMenuOpen) {
-        if (focused) {
+        if (leftPressed) {
           fontInverted.drawString(g, "Select", 3, barY + 4);
         } else {
           fontNormal.drawString(g, "Select", 3, barY + 4);
         }
-        if (menuFocused) {
+        if (rightPressed) {
           fontInverted.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
         } else {
           fontNormal.drawString(g, "Cancel", screenW - fontNormal.stringWidth("Cancel") - 3, barY + 4);
@@ -124,26 +124,26 @@ public final class MenuRenderer {
         }
       } else {
         if (leftItems.size() > 1) {
-          if (focused) {
+          if (leftPressed) {
             fontInverted.drawString(g, "Menu", 3, barY + 4);
           } else {
             fontNormal.drawString(g, "Menu", 3, barY + 4);
           }
         } else if (leftItems.size() > 0) {
-          if (focused) {
+          if (leftPressed) {
             fontInverted.drawString(g, (String) leftItems.elementAt(0), 3, barY + 4);
           } else {
             fontNormal.drawString(g, (String) leftItems.elementAt(0), 3, barY + 4);
           }
         }
         if (rightItems.size() > 1) {
-          if (menuFocused) {
+          if (rightPressed) {
             fontInverted.drawString(g, "Menu", screenW - fontNormal.stringWidth("Menu") - 3, barY + 4);
           } else {
             fontNormal.drawString(g, "Menu", screenW - fontNormal.stringWidth("Menu") - 3, barY + 4);
           }
         } else if (rightItems.size() > 0) {
-          if (menuFocused) {
+          if (rightPressed) {
             fontInverted.drawString(g, (String) rightItems.elementAt(0), screenW - fontNormal.stringWidth((String) rightItems.elementAt(0)) - 3, barY + 4);
           } else {
             fontNormal.drawString(g, (String) rightItems.elementAt(0), screenW - fontNormal.stringWidth((String) rightItems.elementAt(0)) - 3, barY + 4);
