@@ -9,10 +9,10 @@ public final class BmiResultCanvas
 extends Canvas
 {
 
-    public static int optionA = 3;
-    public static int optionB = 4;
-    public static int optionC = 5;
-    public static int optionD = 6;
+    public static int actionLeft = 3;
+    public static int actionRight = 4;
+    public static int actionMenu = 5;
+    public static int actionCancel = 6;
     // 0 = National, 1 = Imperial, 2 = Metric
     public int unitMode;
 
@@ -309,7 +309,7 @@ extends Canvas
                     }
                     else
                     {
-                        listener.onAction(this, optionA);
+                        listener.onAction(this, actionLeft);
                     }
                 }
             }
@@ -333,7 +333,7 @@ extends Canvas
                 }
                 else
                 {
-                    listener.onAction(this, optionB);
+                    listener.onAction(this, actionRight);
                 }
             }
         }

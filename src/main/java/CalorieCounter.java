@@ -194,9 +194,9 @@ public final class CalorieCounter extends MIDlet implements Runnable {
             }
             display.setCurrent(unitSelect);
         } else if (c == bmiResult) {
-            if (action == BmiResultCanvas.optionA) {
+            if (action == BmiResultCanvas.actionLeft) {
                 display.setCurrent(unitSelect);
-            } else if (action == BmiResultCanvas.optionB) {
+            } else if (action == BmiResultCanvas.actionRight) {
                 display.setCurrent(mainMenu);
             }
         }
