@@ -29,12 +29,12 @@ extends Canvas
     private int scrollOffset, contentHeight, scrollbarHeight;
     private boolean leftKeyDown = false;
     private boolean rightKeyDown = false;
-    private Vector topMessages = new Vector();
-    private Vector bottomMessages = new Vector();
-    private boolean topExpanded = false;
-    private boolean bottomExpanded = false;
-    private int messageScroll = 0;
-    private int headerHeight = 10;
+    private Vector leftMenuItems = new Vector();
+    private Vector rightMenuItems = new Vector();
+    private boolean leftMenuOpen = false;
+    private boolean rightMenuOpen = false;
+    private int menuSelection = 0;
+    private int menuBarHeight = 10;
 
     public CalorieCounter listener = null;
 
@@ -57,7 +57,7 @@ extends Canvas
         graphImage = ResourceUtils.loadImage("/bmi_graph.png");
         targetImage = ResourceUtils.loadImage("/target.png");
         resetScroll();
-        headerHeight = MenuRenderer.fontNormal.lineHeight + 6;
+        menuBarHeight = MenuRenderer.fontNormal.lineHeight + 6;
     }
 
     /**
@@ -76,14 +76,14 @@ extends Canvas
         scrollOffset = 0;
     }
 
-    public final void addTopMessage(String msg)
+    public final void addLeftMenuItem(String msg)
     {
-        topMessages.addElement(msg);
+        leftMenuItems.addElement(msg);
     }
 
-    public final void addBottomMessage(String msg)
+    public final void addRightMenuItem(String msg)
     {
-        bottomMessages.addElement(msg);
+        rightMenuItems.addElement(msg);
     }
 
     /**
@@ -93,8 +93,8 @@ extends Canvas
     public final void paint(Graphics g)
     {
         int drawAreaH = height;
-        if (topMessages.size() > 0 || bottomMessages.size() > 0)
-            drawAreaH -= headerHeight;
+        if (leftMenuItems.size() > 0 || rightMenuItems.size() > 0)
+            drawAreaH -= menuBarHeight;
 
         int weight = 0;
         int height = 0;
@@ -253,9 +253,9 @@ extends Canvas
         g.fillRect(width - scrollbarWidth + 1, scrollbarY + 1,
                    scrollbarWidth - 2, scrollbarHeight);
 
-        MenuRenderer.drawMenu(g, width, this.height, topMessages, bottomMessages,
-                              leftKeyDown, rightKeyDown, topExpanded,
-                              bottomExpanded, messageScroll);
+        MenuRenderer.drawMenu(g, width, this.height, leftMenuItems, rightMenuItems,
+                              leftKeyDown, rightKeyDown, leftMenuOpen,
+                              rightMenuOpen, menuSelection);
 
     }
 
@@ -292,20 +292,20 @@ extends Canvas
             {
                 leftKeyDown = false;
 
-                if (topMessages.size() > 1 && !topExpanded)
+                if (leftMenuItems.size() > 1 && !leftMenuOpen)
                 {
-                    messageScroll = 0;
-                    topExpanded = true;
+                    menuSelection = 0;
+                    leftMenuOpen = true;
                 }
                 else
                 {
-                    if (topExpanded)
+                    if (leftMenuOpen)
                     {
-                        topExpanded = false;
+                        leftMenuOpen = false;
                     }
-                    else if (bottomExpanded)
+                    else if (rightMenuOpen)
                     {
-                        bottomExpanded = false;
+                        rightMenuOpen = false;
                     }
                     else
                     {
@@ -321,15 +321,15 @@ extends Canvas
             {
                 rightKeyDown = false;
 
-                if (topExpanded || bottomExpanded)
+                if (leftMenuOpen || rightMenuOpen)
                 {
-                    topExpanded = false;
-                    bottomExpanded = false;
+                    leftMenuOpen = false;
+                    rightMenuOpen = false;
                 }
-                else if (bottomMessages.size() > 1 && !bottomExpanded)
+                else if (rightMenuItems.size() > 1 && !rightMenuOpen)
                 {
-                    messageScroll = 0;
-                    bottomExpanded = true;
+                    menuSelection = 0;
+                    rightMenuOpen = true;
                 }
                 else
                 {

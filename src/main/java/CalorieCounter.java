@@ -48,11 +48,11 @@ public final class CalorieCounter extends MIDlet implements Runnable {
         mainMenu = newList("Select");
         mainMenu.addTextLine("Food Info");
         mainMenu.addTextLine("BMI Calculator");
-        mainMenu.addTopItem("About");
-        mainMenu.addTopItem("Exit");
+        mainMenu.addLeftMenuItem("About");
+        mainMenu.addLeftMenuItem("Exit");
 
         foodList = newList("View");
-        foodList.addTopItem("Back");
+        foodList.addLeftMenuItem("Back");
 
         foodDetail = new MenuCanvas();
         foodDetail.setHeaderImage(headerImage);
@@ -61,15 +61,15 @@ public final class CalorieCounter extends MIDlet implements Runnable {
         foodDetail.listener = this;
 
         picker = newList("Select");
-        picker.addTopItem("Back");
+        picker.addLeftMenuItem("Back");
 
         unitSelect = new UnitSelectCanvas(this, headerImage);
-        unitSelect.addTopItem("Back");
-        unitSelect.addBottomItem("Next");
+        unitSelect.addLeftMenuItem("Back");
+        unitSelect.addRightMenuItem("Next");
 
         bmiResult = new BmiResultCanvas(this, headerImage);
-        bmiResult.addTopMessage("Back");
-        bmiResult.addBottomMessage("Menu");
+        bmiResult.addLeftMenuItem("Back");
+        bmiResult.addRightMenuItem("Menu");
 
         if (RecordStorage.recordStoreExists(RECORD_NAME)) {
             byte[] data = RecordStorage.loadRecord(RECORD_NAME);
@@ -97,7 +97,7 @@ public final class CalorieCounter extends MIDlet implements Runnable {
         ItemListCanvas list = new ItemListCanvas();
         list.owner = this;
         list.headerImage = headerImage;
-        list.addBottomItem(right);
+        list.addRightMenuItem(right);
         return list;
     }
 

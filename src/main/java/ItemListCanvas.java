@@ -26,8 +26,8 @@ public final class ItemListCanvas extends Canvas {
     private boolean inputLocked= false;
 
     private boolean leftKeyHeld= false, rightKeyHeld= false;
-    private Vector topItems= new Vector(), bottomItems= new Vector();
-    private boolean topFocused= false, bottomFocused= false;
+    private Vector leftMenuItems= new Vector(), rightMenuItems= new Vector();
+    private boolean leftMenuOpen= false, rightMenuOpen= false;
     private int subIndex= 0;
     private int footerHeight= 10;
 
@@ -48,17 +48,17 @@ public final class ItemListCanvas extends Canvas {
         footerHeight= MenuRenderer.fontNormal.lineHeight + 4 + 4;
     }
 
-    public final void addTopItem(String item) {
-        topItems.addElement(item);
+    public final void addLeftMenuItem(String item) {
+        leftMenuItems.addElement(item);
     }
 
-    public final void addBottomItem(String item) {
-        bottomItems.addElement(item);
+    public final void addRightMenuItem(String item) {
+        rightMenuItems.addElement(item);
     }
 
-    public final void clearItems() {
-        topItems.removeAllElements();
-        bottomItems.removeAllElements();
+    public final void clearMenuItems() {
+        leftMenuItems.removeAllElements();
+        rightMenuItems.removeAllElements();
     }
 
     public final void addLine(String text, Image img) {
@@ -113,7 +113,7 @@ public final class ItemListCanvas extends Canvas {
     public final void paint(Graphics g) {
         int drawHeight= viewHeight;
         int footerHeight2;
-        if(topItems.size() > 0 || bottomItems.size() > 0){
+        if(leftMenuItems.size() > 0 || rightMenuItems.size() > 0){
             footerHeight2= this.footerHeight;
             drawHeight-= footerHeight2;
         }
@@ -198,8 +198,8 @@ public final class ItemListCanvas extends Canvas {
         g.fillRect(viewWidth - scrollBarWidth + 1, splotY + 1, scrollBarWidth -
                 2, splotHeight);
 
-        MenuRenderer.drawMenu(g, viewWidth, viewHeight, topItems, bottomItems,
-                leftKeyHeld, rightKeyHeld, topFocused, bottomFocused, subIndex);
+        MenuRenderer.drawMenu(g, viewWidth, viewHeight, leftMenuItems, rightMenuItems,
+                leftKeyHeld, rightKeyHeld, leftMenuOpen, rightMenuOpen, subIndex);
     }
 
     public final void keyPressed(int keycode) {
@@ -227,15 +227,15 @@ public final class ItemListCanvas extends Canvas {
             ){
                 if(owner != null){
                     leftKeyHeld= false;
-                    if(topItems.size() > 1 && !topFocused){
+                    if(leftMenuItems.size() > 1 && !leftMenuOpen){
                         subIndex= 0;
-                        topFocused= true;
-                    }else if(topFocused){
+                        leftMenuOpen= true;
+                    }else if(leftMenuOpen){
                         owner.onAction(this, editAction, subIndex); //EDIT
-                        topFocused= false;
-                    }else if(bottomFocused){
+                        leftMenuOpen= false;
+                    }else if(rightMenuOpen){
                         owner.onAction(this,deleteAction, subIndex); //DELETE
-                        bottomFocused= false;
+                        rightMenuOpen= false;
                     }else{
                         owner.onAction(this, this.backAction);
                     }
@@ -247,18 +247,18 @@ public final class ItemListCanvas extends Canvas {
                 if(owner != null){
                     rightKeyHeld= false;
                     if(
-                            !topFocused && !
-                            bottomFocused
+                            !leftMenuOpen && !
+                            rightMenuOpen
                     ){
-                        if(bottomItems.size() > 1 && !bottomFocused){
+                        if(rightMenuItems.size() > 1 && !rightMenuOpen){
                             subIndex= 0;
-                            bottomFocused= true;
+                            rightMenuOpen= true;
                         }else{
                             owner.onAction(this, this.nextAction);
                         }
                     }else{
-                        topFocused= false;
-                        bottomFocused= false;
+                        leftMenuOpen= false;
+                        rightMenuOpen= false;
                     }
                 }
                 repaint();
@@ -278,11 +278,11 @@ public final class ItemListCanvas extends Canvas {
 
     private void handleKey(int keycode, boolean isUp) {
         if(!isUp && getGameAction(keycode) == DOWN){
-            if(topFocused || bottomFocused){
+            if(leftMenuOpen || rightMenuOpen){
                 subIndex++;
-                if(topFocused && subIndex == topItems.size()){
+                if(leftMenuOpen && subIndex == leftMenuItems.size()){
                     subIndex= 0;
-                }else if(bottomFocused && subIndex == bottomItems.size()){
+                }else if(rightMenuOpen && subIndex == rightMenuItems.size()){
                     subIndex= 0;
                 }
             }else{
@@ -307,13 +307,13 @@ public final class ItemListCanvas extends Canvas {
             }
             repaint();
         }else if(!isUp && getGameAction(keycode) == UP){
-            if(topFocused || bottomFocused){
+            if(leftMenuOpen || rightMenuOpen){
                 subIndex--;
                 if(subIndex < 0){
-                    if(topFocused){
-                        subIndex= topItems.size() - 1;
-                    }else if(bottomFocused){
-                        subIndex= bottomItems.size() - 1;
+                    if(leftMenuOpen){
+                        subIndex= leftMenuItems.size() - 1;
+                    }else if(rightMenuOpen){
+                        subIndex= rightMenuItems.size() - 1;
                     }
                 }
             }else{
@@ -338,16 +338,16 @@ public final class ItemListCanvas extends Canvas {
             }
             repaint();
         }else if(isUp && getGameAction(keycode) == FIRE){
-            if(topFocused){
+            if(leftMenuOpen){
                 if(owner != null){
                     owner.onAction(this, editAction, subIndex); //EDIT
                 }
-                topFocused= false;
-            }else if(bottomFocused){
+                leftMenuOpen= false;
+            }else if(rightMenuOpen){
                 if(owner != null){
                     owner.onAction(this, deleteAction, subIndex); //DELETE
                 }
-                bottomFocused= false;
+                rightMenuOpen= false;
             }else{
                 if(wrappedItems.size() > 0){
                     owner.onAction(this, openAction); //OPEN

@@ -34,8 +34,8 @@ public final class UnitSelectCanvas extends Canvas {
     public CalorieCounter owner= null;
 
     private boolean leftKeyHeld= false, rightKeyHeld= false;
-    private Vector topItems= new Vector(), bottomItems= new Vector();
-    private boolean topFocused= false, bottomFocused= false;
+    private Vector leftMenuItems= new Vector(), rightMenuItems= new Vector();
+    private boolean leftMenuOpen= false, rightMenuOpen= false;
     private int focusIndex= 0;
     private int footerGap= 10;
 
@@ -50,12 +50,12 @@ public final class UnitSelectCanvas extends Canvas {
         downArrowImage= ResourceUtils.loadImage("/down.png");
     }
 
-    public final void addTopItem(String item) {
-        topItems.addElement(item);
+    public final void addLeftMenuItem(String item) {
+        leftMenuItems.addElement(item);
     }
 
-    public final void addBottomItem(String item) {
-        bottomItems.addElement(item);
+    public final void addRightMenuItem(String item) {
+        rightMenuItems.addElement(item);
     }
 
     public final void setUnitIndex(int ui) {
@@ -69,7 +69,7 @@ public final class UnitSelectCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        if(topItems.size() > 0 || bottomItems.size() > 0){
+        if(leftMenuItems.size() > 0 || rightMenuItems.size() > 0){
         }
 
         g.setColor(colorBackground);
@@ -185,8 +185,8 @@ public final class UnitSelectCanvas extends Canvas {
                     g.TOP | g.LEFT);
         }
 
-        MenuRenderer.drawMenu(g, viewWidth, viewHeight, topItems, bottomItems,
-                leftKeyHeld, rightKeyHeld, topFocused, bottomFocused, focusIndex);
+        MenuRenderer.drawMenu(g, viewWidth, viewHeight, leftMenuItems, rightMenuItems,
+                leftKeyHeld, rightKeyHeld, leftMenuOpen, rightMenuOpen, focusIndex);
     }
 
     public final void keyPressed(int keycode) {
@@ -205,19 +205,19 @@ public final class UnitSelectCanvas extends Canvas {
         if(ResourceUtils.isSoftKeyLeft(keycode)){
             if(owner != null){
                 leftKeyHeld= false;
-                if(topItems.size() > 1 && !topFocused){
+                if(leftMenuItems.size() > 1 && !leftMenuOpen){
                     focusIndex= 0;
-                    topFocused= true;
-                }else if(topFocused){
+                    leftMenuOpen= true;
+                }else if(leftMenuOpen){
                     if(owner != null){
                         owner.onAction(this, editAction, focusIndex);
                     }
-                    topFocused= false;
-                }else if(bottomFocused){
+                    leftMenuOpen= false;
+                }else if(rightMenuOpen){
                     if(owner != null){
                         owner.onAction(this, deleteAction, focusIndex);
                     }
-                    bottomFocused= false;
+                    rightMenuOpen= false;
                 }else{
                     if(owner != null){
                         owner.onAction(this, backAction);
@@ -228,18 +228,18 @@ public final class UnitSelectCanvas extends Canvas {
         }else if(ResourceUtils.isSoftKeyRight(keycode)){
             if(owner != null){
                 rightKeyHeld= false;
-                if(!topFocused && !bottomFocused){
-                    if(bottomItems.size() > 1 && !bottomFocused){
+                if(!leftMenuOpen && !rightMenuOpen){
+                    if(rightMenuItems.size() > 1 && !rightMenuOpen){
                         focusIndex= 0;
-                        bottomFocused= true;
+                        rightMenuOpen= true;
                     }else{
                         if(owner != null){
                             owner.onAction(this, nextAction);
                         }
                     }
                 }else{
-                    topFocused= false;
-                    bottomFocused= false;
+                    leftMenuOpen= false;
+                    rightMenuOpen= false;
                 }
             }
             repaint();
@@ -250,11 +250,11 @@ public final class UnitSelectCanvas extends Canvas {
 
     private void handleKey(int keycode, boolean isUp) {
         if(!isUp && getGameAction(keycode) == DOWN){
-            if(topFocused || bottomFocused){
+            if(leftMenuOpen || rightMenuOpen){
                 focusIndex++;
-                if(topFocused && focusIndex == topItems.size()){
+                if(leftMenuOpen && focusIndex == leftMenuItems.size()){
                     focusIndex= 0;
-                }else if(bottomFocused && focusIndex == bottomItems.size()){
+                }else if(rightMenuOpen && focusIndex == rightMenuItems.size()){
                     focusIndex= 0;
                 }
             }else{
@@ -266,13 +266,13 @@ public final class UnitSelectCanvas extends Canvas {
             }
             repaint();
         }else if(!isUp && getGameAction(keycode) == UP){
-            if(topFocused || bottomFocused){
+            if(leftMenuOpen || rightMenuOpen){
                 focusIndex--;
                 if(focusIndex < 0){
-                    if(topFocused){
-                        focusIndex= topItems.size() - 1;
-                    }else if(bottomFocused){
-                        focusIndex= bottomItems.size() - 1;
+                    if(leftMenuOpen){
+                        focusIndex= leftMenuItems.size() - 1;
+                    }else if(rightMenuOpen){
+                        focusIndex= rightMenuItems.size() - 1;
                     }
                 }
             }else{
@@ -284,16 +284,16 @@ public final class UnitSelectCanvas extends Canvas {
             }
             repaint();
         }else if(isUp && getGameAction(keycode) == FIRE){
-            if(topFocused){
+            if(leftMenuOpen){
                 if(owner != null){
                     owner.onAction(this, editAction, focusIndex);
                 }
-                topFocused= false;
-            }else if(bottomFocused){
+                leftMenuOpen= false;
+            }else if(rightMenuOpen){
                 if(owner != null){
                     owner.onAction(this, deleteAction, focusIndex);
                 }
-                bottomFocused= false;
+                rightMenuOpen= false;
             }else{
                 if(owner != null){
                     owner.onAction(this, openAction);

@@ -37,12 +37,12 @@ public class MainMenuTest {
         Phone.startToMainMenu();
         Object menu = Phone.current();
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(true, Phone.get(menu, "topFocused"));
+        assertEquals(true, Phone.get(menu, "leftMenuOpen"));
         Phone.press(Phone.DOWN);
         assertEquals(1, Phone.get(menu, "subIndex"));
         assertEquals(0, Phone.get(menu, "selectedIndex"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(false, Phone.get(menu, "topFocused"));
+        assertEquals(false, Phone.get(menu, "leftMenuOpen"));
         assertSame(menu, Phone.current());
     }
 
