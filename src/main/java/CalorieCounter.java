@@ -257,7 +257,7 @@ public final class CalorieCounter extends MIDlet implements Runnable {
 
     // An entry of a soft key menu
     public void onAction(Canvas c, int action, int index) {
-        if (c == mainMenu && action == ItemListCanvas.editAction) {
+        if (c == mainMenu && action == ItemListCanvas.leftMenuAction) {
             if (index == 0) {
                 about.startThread();
                 display.setCurrent(about);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemListCanvas extends Canvas {
-    public static int openAction=2,backAction=3,nextAction=4,editAction=5,deleteAction=6;
+    public static int openAction=2,backAction=3,nextAction=4,leftMenuAction=5,rightMenuAction=6;
 
     private static int colorBackground = 0xffffff, colorNormalText = 0x333333,
             colorSelectedText = 0xffffff, colorSelectedBackground = 0x999999,
@@ -231,10 +231,10 @@ public final class ItemListCanvas extends Canvas {
                         subIndex= 0;
                         leftMenuOpen= true;
                     }else if(leftMenuOpen){
-                        owner.onAction(this, editAction, subIndex); //EDIT
+                        owner.onAction(this, leftMenuAction, subIndex);
                         leftMenuOpen= false;
                     }else if(rightMenuOpen){
-                        owner.onAction(this,deleteAction, subIndex); //DELETE
+                        owner.onAction(this,rightMenuAction, subIndex);
                         rightMenuOpen= false;
                     }else{
                         owner.onAction(this, this.backAction);
@@ -340,12 +340,12 @@ public final class ItemListCanvas extends Canvas {
         }else if(isUp && getGameAction(keycode) == FIRE){
             if(leftMenuOpen){
                 if(owner != null){
-                    owner.onAction(this, editAction, subIndex); //EDIT
+                    owner.onAction(this, leftMenuAction, subIndex);
                 }
                 leftMenuOpen= false;
             }else if(rightMenuOpen){
                 if(owner != null){
-                    owner.onAction(this, deleteAction, subIndex); //DELETE
+                    owner.onAction(this, rightMenuAction, subIndex);
                 }
                 rightMenuOpen= false;
             }else{

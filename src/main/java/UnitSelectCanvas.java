@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class UnitSelectCanvas extends Canvas {
-    public static int openAction=2,backAction=3,nextAction=4,editAction=5,deleteAction=6;
+    public static int openAction=2,backAction=3,nextAction=4,leftMenuAction=5,rightMenuAction=6;
 
     private static int colorBackground = 0xffffff,
             colorText = 0x333333, colorLine= 0x333333,
@@ -210,12 +210,12 @@ public final class UnitSelectCanvas extends Canvas {
                     leftMenuOpen= true;
                 }else if(leftMenuOpen){
                     if(owner != null){
-                        owner.onAction(this, editAction, focusIndex);
+                        owner.onAction(this, leftMenuAction, focusIndex);
                     }
                     leftMenuOpen= false;
                 }else if(rightMenuOpen){
                     if(owner != null){
-                        owner.onAction(this, deleteAction, focusIndex);
+                        owner.onAction(this, rightMenuAction, focusIndex);
                     }
                     rightMenuOpen= false;
                 }else{
@@ -286,12 +286,12 @@ public final class UnitSelectCanvas extends Canvas {
         }else if(isUp && getGameAction(keycode) == FIRE){
             if(leftMenuOpen){
                 if(owner != null){
-                    owner.onAction(this, editAction, focusIndex);
+                    owner.onAction(this, leftMenuAction, focusIndex);
                 }
                 leftMenuOpen= false;
             }else if(rightMenuOpen){
                 if(owner != null){
-                    owner.onAction(this, deleteAction, focusIndex);
+                    owner.onAction(this, rightMenuAction, focusIndex);
                 }
                 rightMenuOpen= false;
             }else{
