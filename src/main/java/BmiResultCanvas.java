@@ -99,8 +99,6 @@ extends Canvas
         int weight = 0;
         int height = 0;
         int bmi = 0;
-        int month = 0;
-        int day = 0;
         int offset = scrollOffset;
 
         if (unitMode == 0)  // National

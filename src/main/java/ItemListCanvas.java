@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +42,6 @@ public final class ItemListCanvas extends Canvas {
         scrollOffset= 0;
         selectedTop= 0;
         scrolledCount= 0;
-        Font font= Font.getDefaultFont();
         headerImage= null;
         footerHeight= MenuRenderer.fontNormal.lineHeight + 4 + 4;
     }
@@ -112,10 +110,8 @@ public final class ItemListCanvas extends Canvas {
 
     public final void paint(Graphics g) {
         int drawHeight= viewHeight;
-        int footerHeight2;
         if(leftMenuItems.size() > 0 || rightMenuItems.size() > 0){
-            footerHeight2= this.footerHeight;
-            drawHeight-= footerHeight2;
+            drawHeight-= footerHeight;
         }
 
         g.setColor(colorBackground);
@@ -134,7 +130,6 @@ public final class ItemListCanvas extends Canvas {
         lastItemVisible= false;
         for(int i= 0;i < wrappedItems.size();i++){
             Vector lines= (Vector)wrappedItems.elementAt(i);
-            Image image= (Image)itemImages.elementAt(i);
             int boxHeight= ((Integer)itemHeights.elementAt(i)).intValue();
 
             if(selectedIndex == i){

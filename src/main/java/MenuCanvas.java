@@ -728,8 +728,7 @@ public final class MenuCanvas extends Canvas {
             return;
         }
         if (this.selectionMode == 0) {
-            int previousIdx;
-            if ((previousIdx = this.indexOfChecked()) >= 0) {
+            if (this.indexOfChecked() >= 0) {
                 this.checkStates.setElementAt(new Boolean(false), this.indexOfChecked());
             }
             this.checkStates.setElementAt(new Boolean(true), this.selectedIndex);

@@ -46,8 +46,7 @@ public final class ResourceUtils {
 
     public static Image loadImage(String img) {
         try{
-            Image image= Image.createImage(img);
-            return image;
+            return Image.createImage(img);
         }catch(Exception e){
             System.out.println("Unable to load image: " + img);
             return null;
