@@ -136,7 +136,7 @@ extends Canvas
         else
             suffix = Integer.toString(1000000 + bmiSuffix).substring(1, 3);
 
-        int bmi1dp = Integer.parseInt(suffix);
+        int bmiDecimals = Integer.parseInt(suffix);
 
         g.setColor(backgroundColor);
         g.fillRect(0, 0, width, this.height);
@@ -144,7 +144,7 @@ extends Canvas
         g.drawImage(headerImage, 0, offset, Graphics.TOP | Graphics.LEFT);
         offset += headerImage.getHeight() + 6;
 
-        int yk = offset;
+        int contentY = offset;
 
         boolean drawGraph = false;
 
@@ -166,10 +166,10 @@ extends Canvas
         {
             g.drawImage(graphBuffer,
                         (MenuRenderer.screenWidth - graphBuffer.getWidth())/2,
-                        yk+2,
+                        contentY+2,
                         Graphics.TOP | Graphics.LEFT);
 
-            yk += graphBuffer.getHeight() + lineSpacing + 3;
+            contentY += graphBuffer.getHeight() + lineSpacing + 3;
             drawGraph = true;
         }
 
@@ -178,7 +178,7 @@ extends Canvas
 
         String bmiComment = "underweight.";
 
-        if ((bmiPrefix >= 18 && bmi1dp >= 50) || bmiPrefix >= 19)
+        if ((bmiPrefix >= 18 && bmiDecimals >= 50) || bmiPrefix >= 19)
             bmiComment = "a healthy weight.";
 
         if (bmiPrefix >= 25)
@@ -192,13 +192,13 @@ extends Canvas
         // draw the bmi result text
         g.setColor(textColor);
         Vector paragraphs = BitmapFont.splitLines("\n", MenuRenderer.fontNormal.wrapText(result, width - margin - scrollbarWidth - 2));
-        int y0 = 0;
+        int textHeight = 0;
         for (int i = 0; i < paragraphs.size(); i++)
         {
             MenuRenderer.fontNormal.drawString(g, (String)paragraphs.elementAt(i),
-                                             margin, yk);
-            y0 += MenuRenderer.fontNormal.lineHeight + lineSpacing;
-            yk += MenuRenderer.fontNormal.lineHeight + lineSpacing;
+                                             margin, contentY);
+            textHeight += MenuRenderer.fontNormal.lineHeight + lineSpacing;
+            contentY += MenuRenderer.fontNormal.lineHeight + lineSpacing;
         }
 
         result = "\nFor adults aged over 20 BMI falls into the following categories:\n\n" +
@@ -209,26 +209,26 @@ extends Canvas
         for (int i = 0; i < paragraphs2.size(); i++)
         {
             MenuRenderer.fontNormal.drawString(g, (String)paragraphs2.elementAt(i),
-                                             margin, yk);
-            y0 += MenuRenderer.fontNormal.lineHeight + lineSpacing;
-            yk += MenuRenderer.fontNormal.lineHeight + lineSpacing;
+                                             margin, contentY);
+            textHeight += MenuRenderer.fontNormal.lineHeight + lineSpacing;
+            contentY += MenuRenderer.fontNormal.lineHeight + lineSpacing;
         }
 
-        contentHeight = headerImage.getHeight() + y0 + 10;
+        contentHeight = headerImage.getHeight() + textHeight + 10;
 
         if (drawGraph)
             contentHeight += graphBuffer.getHeight();
         contentHeight -= drawAreaH;
 
         // draw scrollbar
-        int ov = 0;
+        int scrollDistance = 0;
         int offsetPercentage = 0;
         if (scrollOffset < 0)
-            ov = scrollOffset * -1;
+            scrollDistance = scrollOffset * -1;
 
         offsetPercentage = (100 * 1000) / contentHeight;
 
-        offsetPercentage = (offsetPercentage * ov) / 1000;
+        offsetPercentage = (offsetPercentage * scrollDistance) / 1000;
 
         // Comment out the follwowing if you want tiny odd scrolling with large
         // text. The intent is to make any large font visible.
