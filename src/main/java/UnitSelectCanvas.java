@@ -20,7 +20,7 @@ public final class UnitSelectCanvas extends Canvas {
             "Imperial (lbs, feet/inch)",
             "Imperial (stone/lbs, feet/inch)",
             "Metric (kg, m)"};
-    private String helpTextMetric= "Select the units you wish to use for weight and height below";
+    private String unitsHelpText= "Select the units you wish to use for weight and height below";
     private String unitLabel= unitOptions[0];
     private String heightHelpText= "Select your nearest height and weight below.";
     private String[] heightUnits= {"feet/inch", "feet/inch", "m"};
@@ -63,8 +63,8 @@ public final class UnitSelectCanvas extends Canvas {
         unitLabel= unitOptions[unitIndex];
     }
 
-    public final void setMode(int mode2) {
-        mode= mode2;
+    public final void setMode(int newMode) {
+        mode= newMode;
         repaint();
     }
 
@@ -83,7 +83,7 @@ public final class UnitSelectCanvas extends Canvas {
         g.setColor(colorLine);
         String helpTextTmp;
         if(mode == MODE_UNITS){
-            helpTextTmp= helpTextMetric;
+            helpTextTmp= unitsHelpText;
         }else{
             helpTextTmp= heightHelpText;
         }
