@@ -69,6 +69,9 @@ public class MainMenuTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == app; i++) {
+            Thread.sleep(50);
+        }
         assertNotSame(app, MIDletBridge.getCurrentMIDlet());
         assertEquals("org.microemu.app.launcher.Launcher", MIDletBridge.getCurrentMIDlet().getClass().getName());
     }
