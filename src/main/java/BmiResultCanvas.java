@@ -290,7 +290,7 @@ extends Canvas
             {
                 leftKeyDown = false;
 
-                if (leftMenuItems.size() > 1 && !leftMenuOpen)
+                if (leftMenuItems.size() > 1 && !leftMenuOpen && !rightMenuOpen)
                 {
                     menuSelection = 0;
                     leftMenuOpen = true;

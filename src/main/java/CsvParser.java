@@ -23,9 +23,9 @@ public final class CsvParser {
                 line= line.substring(i + 1);
             }
             boolean startFullyQuoted= segment.startsWith("\"") &&
-                    !segment.startsWith("\\\"");
+                    !segment.startsWith("\\\"") && (segment.length() > 1 || !endedInString);
             boolean endFullyQuoted= segment.endsWith("\"") &&
-                    !segment.endsWith("\\\"");
+                    !segment.endsWith("\\\"") && (segment.length() > 1 || endedInString);
 
             if (startFullyQuoted && !endFullyQuoted) {
                 pushback= segment.substring(1) + ",";
@@ -39,7 +39,7 @@ public final class CsvParser {
             } else if (endFullyQuoted && startFullyQuoted) {
                 //a fully quoted
                 segment= segment.substring(1, segment.length() - 1);
-                items.addElement(segment);
+                items.addElement(unescapeField(segment));
                 endedInString= false;
             } else {
                 if (endedInString) {
@@ -48,6 +48,9 @@ public final class CsvParser {
                     items.addElement(unescapeField(segment));
                 }
             }
+        }
+        if (items.size() > 0 && !endedInString) {
+            items.addElement("");
         }
         return items;
     }

@@ -222,7 +222,7 @@ public final class ItemListCanvas extends Canvas {
             ){
                 if(owner != null){
                     leftKeyHeld= false;
-                    if(leftMenuItems.size() > 1 && !leftMenuOpen){
+                    if(leftMenuItems.size() > 1 && !leftMenuOpen && !rightMenuOpen){
                         subIndex= 0;
                         leftMenuOpen= true;
                     }else if(leftMenuOpen){

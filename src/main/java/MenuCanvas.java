@@ -635,7 +635,7 @@ public final class MenuCanvas extends Canvas {
 			if (ResourceUtils.isSoftKeyLeft(keyCode)) {
 		        if (listener != null) {
 		            this.leftPressed = false;
-		            if (this.leftMenuItems.size() > 1 && !this.leftMenuOpen) {
+		            if (this.leftMenuItems.size() > 1 && !this.leftMenuOpen && !this.rightMenuOpen) {
 	                	this.menuSelection = 0;
 	                	this.leftMenuOpen = true;
 		            } else if (this.leftMenuOpen) {

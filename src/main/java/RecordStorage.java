@@ -35,18 +35,23 @@ public final class RecordStorage {
         } catch (InvalidRecordIDException e) {
             // No record yet: add it
             try {
+                rs.closeRecordStore();
                 rs = RecordStore.openRecordStore(recSName, true);
                 rs.addRecord(data, 0, data.length);
                 rs.closeRecordStore();
             } catch (Exception ex) {
+                System.out.println(ex.toString());
                 try {
                     rs.closeRecordStore();
                 } catch (Exception ex2) {
-                    System.out.println(ex.toString());
                 }
             }
         } catch (Exception e) {
             System.out.println(e.toString());
+            try {
+                rs.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 

@@ -205,7 +205,7 @@ public final class UnitSelectCanvas extends Canvas {
         if(ResourceUtils.isSoftKeyLeft(keycode)){
             if(owner != null){
                 leftKeyHeld= false;
-                if(leftMenuItems.size() > 1 && !leftMenuOpen){
+                if(leftMenuItems.size() > 1 && !leftMenuOpen && !rightMenuOpen){
                     focusIndex= 0;
                     leftMenuOpen= true;
                 }else if(leftMenuOpen){
